@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK (not the real SDK): the banner size, in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize(50);
+
+    final int heightDp;
+
+    AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}
