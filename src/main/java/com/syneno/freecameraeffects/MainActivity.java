@@ -2,8 +2,10 @@ package com.syneno.freecameraeffects;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +128,13 @@ public class MainActivity extends Activity {
         shareScreenHelper.onResume();
         bottomAdManager.onResume();
         aboveAdManager.onResume();
+
+        // Set by ShareActivity once it has stored a picture shared from another app.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean("birao_iz_defaultnog_share_a", false)) {
+            preferences.edit().putBoolean("birao_iz_defaultnog_share_a", false).apply();
+            SendToEngine(ENGINE_LOAD_PICTURE, preferences.getString("uri_iz_defaultnog_share_a", ""));
+        }
     }
 
     @Override

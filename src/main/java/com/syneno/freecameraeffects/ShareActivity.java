@@ -29,8 +29,13 @@ public class ShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        processNewIntentForShare(getIntent());
-        // Finishes right after handling the intent, so this screen is shown only briefly.
+        // Picasso's get() must not run on the main thread, so the intent is handled off it.
+        new Thread(new Runnable() {
+            public void run() {
+                processNewIntentForShare(getIntent());
+            }
+        }).start();
+        // Finishes right after handing the intent on, so this screen is shown only briefly.
         finish();
     }
 
