@@ -108,6 +108,13 @@ public class SdkChangedView extends RelativeLayout {
     }
 
 
+    /**
+     * Shows the notice once per install: the key is stored the first time it shows.
+     */
     public void ShowIfNeeded() {
+        if (!sp.contains(SDK_CHANGE_NOTIF_SHOWN_KEY)) {
+            setVisibility(VISIBLE);
+            sp.edit().putBoolean(SDK_CHANGE_NOTIF_SHOWN_KEY, true).apply();
+        }
     }
 }
