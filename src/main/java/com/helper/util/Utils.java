@@ -1,5 +1,7 @@
 package com.helper.util;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dorletro.NotifReceiver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.syneno.freecameraeffects.MyApplication;
 import com.syneno.freecameraeffects.R;
@@ -324,13 +327,13 @@ public class Utils {
         java.util.Random r = new java.util.Random();
         int Low = 19;
         int High = 20;
-        // nextInt(1) is always 0, so the hour is always 19.
-        int randomHourOfDay = r.nextInt(High-Low) + Low;
+        // Both bounds are inclusive, so the hour is 19 or 20.
+        int randomHourOfDay = r.nextInt(High-Low + 1) + Low;
 
         Low = 0;
         High = 59;
-        // nextInt(59) yields 0..58, so the slot falls between 19:00 and 19:58.
-        int randomMinuteOfDay = r.nextInt(High-Low) + Low;
+        // nextInt(60) yields 0..59, so the slot falls between 19:00 and 20:59.
+        int randomMinuteOfDay = r.nextInt(High-Low + 1) + Low;
 
         possiblyScheduledNotifTime.set(Calendar.HOUR_OF_DAY , randomHourOfDay);
         possiblyScheduledNotifTime.set(Calendar.MINUTE , randomMinuteOfDay);
@@ -414,11 +417,11 @@ public class Utils {
         java.util.Random r = new java.util.Random();
         int Low = 19;
         int High = 20;
-        int randomHourOfDay = r.nextInt(High-Low) + Low;
+        int randomHourOfDay = r.nextInt(High-Low + 1) + Low;
 
         Low = 0;
         High = 59;
-        int randomMinuteOfDay = r.nextInt(High-Low) + Low;
+        int randomMinuteOfDay = r.nextInt(High-Low + 1) + Low;
 
         possiblyScheduledNotifTime.set(Calendar.HOUR_OF_DAY , randomHourOfDay);
         possiblyScheduledNotifTime.set(Calendar.MINUTE , randomMinuteOfDay);
@@ -430,6 +433,26 @@ public class Utils {
 
 
         return possiblyScheduledNotifTime;
+    }
+
+    /**
+     * Sets the weekend and the two-week reminder alarms for NotifReceiver. The weekend one is
+     * skipped when a reminder is already set for that week.
+     */
+    public static void ScheduleNotifications(Context context)
+    {
+        Calendar weekendNotifTime = ReturnDateForWeekendNotif(context);
+        if(weekendNotifTime != null)
+            SetNotifAlarm(context, weekendNotifID, weekendNotifTime);
+        SetNotifAlarm(context, twoWeekNotifID, ReturnDateForTwoWeekNotif(context));
+    }
+
+    private static void SetNotifAlarm(Context context, int notifID, Calendar notifTime)
+    {
+        Intent intent = new Intent(context, NotifReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, notifTime.getTimeInMillis(), pendingIntent);
     }
 
     /**

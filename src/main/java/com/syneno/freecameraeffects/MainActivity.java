@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
         });
         galleryGrid.setAdapter(galleryElementsAdapter);
 
+        Utils.ScheduleNotifications(this);
+
         userPermisionsHelper = new UserPermisionsHelper(this);
         if (userPermisionsHelper.CheckIfUserPermmisionGranted(STORAGE_REQUEST)) {
             LoadFolders();
