@@ -108,39 +108,43 @@ public class AppStart {
         Run(10000);
         SaveScreen(activity, "1-started.png");
 
-        View notice = activity.findViewById(R.id.tap_to_continue_label);
-        if (notice.isShown()) {
-            Tap(notice);
-            System.out.println("Tapped the notice's label");
-        }
-        Tap(activity.findViewById(R.id.continueButtonBg));
-        System.out.println("Tapped continue: loader " + (activity.findViewById(R.id.loader_view).isShown() ? "still shown" : "closed"));
-
         ListView folderList = activity.findViewById(R.id.folder_list);
-        if (System.getProperty("folder") != null) {
-            int row = Integer.parseInt(System.getProperty("folder"));
-            Tap(folderList.getChildAt(row).findViewById(R.id.folder_list_wrapper));
-            System.out.println("Tapped folder row " + row);
-            String pick = System.getProperty("pick");
-            Intent pickIntent = shadowOf(activity).getNextStartedActivity();
-            if (pick != null && pickIntent != null) {
-                // The system's picker hands back the user's choice.
-                shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
-                System.out.println("Picked " + pick + " in the system's picker");
+        GridView grid = activity.findViewById(R.id.gallery_grid);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("A dialog is open over the app: the user can tap nothing behind it");
+        } else {
+            View notice = activity.findViewById(R.id.tap_to_continue_label);
+            if (notice.isShown()) {
+                Tap(notice);
+                System.out.println("Tapped the notice's label");
+            }
+            Tap(activity.findViewById(R.id.continueButtonBg));
+            System.out.println("Tapped continue: loader " + (activity.findViewById(R.id.loader_view).isShown() ? "still shown" : "closed"));
+            if (System.getProperty("folder") != null) {
+                int row = Integer.parseInt(System.getProperty("folder"));
+                Tap(folderList.getChildAt(row).findViewById(R.id.folder_list_wrapper));
+                System.out.println("Tapped folder row " + row);
+                String pick = System.getProperty("pick");
+                Intent pickIntent = shadowOf(activity).getNextStartedActivity();
+                if (pick != null && pickIntent != null) {
+                    // The system's picker hands back the user's choice.
+                    shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
+                    System.out.println("Picked " + pick + " in the system's picker");
+                }
+            }
+            Run(3000);
+            if (System.getProperty("tap") != null) {
+                int cell = Integer.parseInt(System.getProperty("tap"));
+                Tap(grid.getChildAt(cell).findViewById(R.id.wrapper));
+                System.out.println("Tapped picture " + cell);
             }
         }
-        Run(3000);
         for (int i = 0; i < folderList.getAdapter().getCount(); i++) {
             TextView name = folderList.getAdapter().getView(i, null, folderList).findViewById(R.id.folder_name_tv);
             System.out.println("Folder row " + i + ": " + name.getText() + (name.getCurrentTextColor() == 0xFF494949 ? " (open)" : ""));
         }
-        GridView grid = activity.findViewById(R.id.gallery_grid);
         System.out.println("Grid: " + grid.getAdapter().getCount() + " pictures");
-        if (System.getProperty("tap") != null) {
-            int cell = Integer.parseInt(System.getProperty("tap"));
-            Tap(grid.getChildAt(cell).findViewById(R.id.wrapper));
-            System.out.println("Tapped picture " + cell);
-        }
         SaveScreen(activity, "2-continued.png");
 
         System.out.println("The engine stand-in received:");
@@ -168,10 +172,7 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getWindow().getDecorView().draw(canvas);
-            System.out.println("A dialog is open");
-        }
+        if (dialog != null && dialog.isShowing()) dialog.getWindow().getDecorView().draw(canvas);
         SCREENS.mkdirs();
         File file = new File(SCREENS, name);
         try (OutputStream out = new FileOutputStream(file)) {
