@@ -23,11 +23,11 @@ public class UnifiedNativeAd {
     }
 
     public String getHeadline() {
-        return "Stand-in ad";
+        return "Stand-in ad from the plain ad service";
     }
 
     public String getBody() {
-        return "An ad from the stand-in ad service.";
+        return "This ad comes from the stand-in ad service, which answers every request on the main looper.";
     }
 
     public String getCallToAction() {
