@@ -230,12 +230,15 @@ public class MainActivity extends Activity {
     }
 
     private void AddFoldersWithPictures(File folder, boolean fromSdCard) {
-        if (!ReturnPicturesInFolder(folder).isEmpty()) {
-            listOfFolders.add(new ObjectForFolderList(fromSdCard, folder, false));
-        }
         File[] files = folder.listFiles();
         if (files == null) return;
         Arrays.sort(files);
+        for (File file : files) {
+            if (IsPicture(file)) {
+                listOfFolders.add(new ObjectForFolderList(fromSdCard, folder, false));
+                break;
+            }
+        }
         for (File file : files) {
             if (file.isDirectory()) AddFoldersWithPictures(file, fromSdCard);
         }
@@ -247,12 +250,14 @@ public class MainActivity extends Activity {
         if (files == null) return pictures;
         Arrays.sort(files);
         for (File file : files) {
-            String name = file.getName().toLowerCase(Locale.ROOT);
-            if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
-                pictures.add(new ObjectForGalleryAdapter(file, null, false));
-            }
+            if (IsPicture(file)) pictures.add(new ObjectForGalleryAdapter(file, null, false));
         }
         return pictures;
+    }
+
+    private static boolean IsPicture(File file) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        return file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"));
     }
 
     private void OpenFolder(int position) {
