@@ -53,10 +53,10 @@ public class NotifReceiver extends BroadcastReceiver {
         //setAutoCancel() --> do remove when it is clicked.
         Intent resultIntent = new Intent(context , MainActivity.class);
         resultIntent.putExtra("notifikacija_id" , notificationId);
-        // All these intents share request code 0. FLAG_UPDATE_CURRENT makes the newest extras win,
-        // and FLAG_ONE_SHOT lets the intent be sent only once.
+        // Each notification id has its own request code, so a tap opens with that id.
+        // FLAG_ONE_SHOT lets each intent be sent only once.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(context, 0, resultIntent , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(context, notificationId, resultIntent , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -73,7 +73,7 @@ public class RemoteConfigHelper {
         LogToConsole("StartFRCFetchTask: ");
 
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(activityInstance, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
 

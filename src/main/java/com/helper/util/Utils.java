@@ -167,8 +167,8 @@ public class Utils {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + idOfAudioResourceFile));
             String dur = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durration =  FormatTime(Long.parseLong(dur));
             mediaMetadataRetriever.release();
+            durration =  FormatTime(Long.parseLong(dur));
         }
         catch (Exception e)
         {

@@ -94,7 +94,8 @@ public class GalleryElementsAdapter extends BaseAdapter {
 
         if (holder.imageH != null) {
 
-            // Ad slots get no image load and no click listener here.
+            // Ad slots get no image load and no click listener here; a recycled cell drops
+            // the photo and the listener that it had.
             if (!galleryObjectsList.get(position).isThisAd) {
 
                 Uri temp = Uri.fromFile(galleryObjectsList.get(position).file);
@@ -128,6 +129,10 @@ public class GalleryElementsAdapter extends BaseAdapter {
                             callback.ImageClicked(galleryObjectsList.get(positionFinal).file.getAbsolutePath());
                     }
                 });
+            } else {
+                MyApplication.getPicassoInstance().cancelRequest(holder.imageH.getGallery_real_image());
+                holder.imageH.getGallery_real_image().setImageDrawable(null);
+                holder.wrapper.setOnClickListener(null);
             }
         }
 

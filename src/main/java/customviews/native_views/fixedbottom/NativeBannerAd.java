@@ -162,11 +162,12 @@ public class NativeBannerAd extends RelativeLayout {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 NativeBannerAd.this.unifiedNativeAd = unifiedNativeAd;
 
-                // If populating throws before adLoaded is set, the ad stays not loaded and no
-                // loaded callback is sent.
+                // If populating throws before adLoaded is set, the ad stays not loaded and the
+                // listener hears that it failed.
                 try {
                     populateUnifiedAdView();
                 } catch (Exception x) {
+                    nativeBannerAdInterface.onAdFailedToLoad();
                 }
             }
         });

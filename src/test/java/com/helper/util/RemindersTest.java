@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorletro.NotifReceiver;
 import com.syneno.freecameraeffects.MainActivity;
 import com.syneno.freecameraeffects.R;
 
@@ -72,6 +73,19 @@ public class RemindersTest {
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getIntExtra("notifikacija_id", 0) >= 1 && opens.getIntExtra("notifikacija_id", 0) <= 4);
+    }
+
+    @Test
+    public void eachShownReminderOpensMainActivityWithItsOwnId() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        while (shadowOf(notifications).size() < 2) new NotifReceiver().onReceive(app, new Intent());
+
+        for (int id = 1; id <= 4; id++) {
+            Notification posted = shadowOf(notifications).getNotification(id);
+            if (posted == null) continue;
+            posted.contentIntent.send();
+            assertEquals(id, shadowOf(app).getNextStartedActivity().getIntExtra("notifikacija_id", 0));
+        }
     }
 
     @Test

@@ -45,6 +45,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,5 +264,14 @@ public class MainActivityTest {
         Tap(wrapper);
 
         assertEquals(picture.getAbsolutePath(), Sent("LoadPicture"));
+
+        // The same cell, recycled for an ad position, keeps neither the thumbnail nor the tap.
+        GridView grid = activity.findViewById(R.id.gallery_grid);
+        ((GalleryElementsAdapter) grid.getAdapter()).UpdateGalleryContent(new ArrayList<>(Arrays.asList(new ObjectForGalleryAdapter(null, null, true))));
+        grid.getAdapter().getView(0, cell, grid);
+        UnityPlayer.sentMessages.clear();
+        Tap(wrapper);
+        assertNull(thumbnail.getDrawable());
+        assertNull(Sent("LoadPicture"));
     }
 }
