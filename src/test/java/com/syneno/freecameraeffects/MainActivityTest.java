@@ -250,7 +250,8 @@ public class MainActivityTest {
         MainActivity activity = StartWithStorage();
         // 1080 px with three 15 px gaps gives (1080 - 45) / 4.
         assertEquals(259, MainActivity.galleryElementAdWidth);
-        View cell = ((GridView) activity.findViewById(R.id.gallery_grid)).getChildAt(0);
+        GridView grid = activity.findViewById(R.id.gallery_grid);
+        View cell = grid.getChildAt(0);
         View wrapper = cell.findViewById(R.id.wrapper);
         assertEquals(259, wrapper.getLayoutParams().width);
         assertEquals(259, wrapper.getLayoutParams().height);
@@ -266,7 +267,6 @@ public class MainActivityTest {
         assertEquals(picture.getAbsolutePath(), Sent("LoadPicture"));
 
         // The same cell, recycled for an ad position, keeps neither the thumbnail nor the tap.
-        GridView grid = activity.findViewById(R.id.gallery_grid);
         ((GalleryElementsAdapter) grid.getAdapter()).UpdateGalleryContent(new ArrayList<>(Arrays.asList(new ObjectForGalleryAdapter(null, null, true))));
         grid.getAdapter().getView(0, cell, grid);
         UnityPlayer.sentMessages.clear();
