@@ -72,7 +72,7 @@ public class NotifReceiver extends BroadcastReceiver {
 
         // Notification channels exist only from API 26. This id must match the one passed to
         // setChannelId, or the notification is not posted there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The user-visible name of the channel.
             CharSequence name = "com.syneno.freecameraeffects";
 

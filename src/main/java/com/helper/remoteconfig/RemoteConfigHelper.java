@@ -8,6 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.syneno.freecameraeffects.BuildConfig;
 
 import java.util.HashMap;
 
@@ -97,7 +98,7 @@ public class RemoteConfigHelper {
         long updateFor = mFirebaseRemoteConfig.getLong(VERSION_FOR_FORCE_UPDATE);
 
         // A remote value of 52 or more forces an update; 51, or the default -1, does not.
-        if (51L < updateFor) {
+        if (BuildConfig.VERSION_CODE < updateFor) {
             return true;
         } else {
             return false;
