@@ -59,13 +59,13 @@ public class GalleryGridElement extends RelativeLayout {
     }
     public void init() {
         View v = mInflater.inflate(R.layout.gallery_grid_element, this, true);
-        galleryRealImage =(ImageView)v.findViewById(R.id.gallery_real_image);
+        galleryRealImage = v.findViewById(R.id.gallery_real_image);
         // The image is sized as a square from MainActivity.galleryElementAdWidth, not from the
         // itemWidth later passed to SetSource.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MainActivity.galleryElementAdWidth, MainActivity.galleryElementAdWidth);
         galleryRealImage.setLayoutParams(params);
 
-        progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
     }
 
     public ProgressBar getProgressBar() {

@@ -107,7 +107,7 @@ public class LoaderView extends RelativeLayout {
 
         inflate(context, R.layout.loader_view, this);
 
-        continueButton = (View) findViewById(R.id.continueButtonBg);
+        continueButton = findViewById(R.id.continueButtonBg);
         continueButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,9 +147,9 @@ public class LoaderView extends RelativeLayout {
      * 9000 ms (3 × 3000). The continue text appears 300 ms later.
      */
     void StartAnimSequence() {
-        final ImageView preloaderIMG = (ImageView) findViewById(R.id.preloaderIMG);
-        final TextView continueText = (TextView) findViewById(R.id.continueTEXT);
-        final ImageView appBrandingLogo = (ImageView) findViewById(R.id.appBrandingLogo);
+        final ImageView preloaderIMG = findViewById(R.id.preloaderIMG);
+        final TextView continueText = findViewById(R.id.continueTEXT);
+        final ImageView appBrandingLogo = findViewById(R.id.appBrandingLogo);
         final View appBrandingWrapper = findViewById(R.id.appBrandingWrapper);
 
         AlphaAnimation inAnimation1 = new AlphaAnimation(0f, 1f);
@@ -168,7 +168,7 @@ public class LoaderView extends RelativeLayout {
         inAnimation1.start();
         inAnimation2.start();
 
-        final RelativeLayout preloaderWrapper = (RelativeLayout) findViewById(R.id.preloaderWrapper);
+        final RelativeLayout preloaderWrapper = findViewById(R.id.preloaderWrapper);
 
         AlphaAnimation inAnimation = new AlphaAnimation(0f, 1f);
         inAnimation.setDuration(1000);

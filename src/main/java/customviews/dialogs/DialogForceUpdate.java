@@ -69,7 +69,7 @@ public class DialogForceUpdate extends ParrentClassDialog {
             }
         });
 
-        dialogInstallBtn = (TextView) view.findViewById(R.id.install_btn);
+        dialogInstallBtn = view.findViewById(R.id.install_btn);
         dialogInstallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

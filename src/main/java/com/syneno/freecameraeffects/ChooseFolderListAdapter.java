@@ -72,11 +72,11 @@ public class ChooseFolderListAdapter extends BaseAdapter {
                     .inflate(R.layout.folder_list_item, null);
             holder = new ChooseFolderListAdapter.ViewHolder();
 
-            holder.folderName = (TextView) view
+            holder.folderName = view
                     .findViewById(R.id.folder_name_tv);
-            holder.folderListwrapper = (RelativeLayout) view
+            holder.folderListwrapper = view
                     .findViewById(R.id.folder_list_wrapper);
-            holder.sdCradImageOrGalleryImage = (ImageView)view.findViewById(R.id.sdCardGalleryIndicator);
+            holder.sdCradImageOrGalleryImage = view.findViewById(R.id.sdCardGalleryIndicator);
             view.setTag(holder);
         } else {
 

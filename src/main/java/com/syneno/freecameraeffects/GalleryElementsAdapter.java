@@ -75,9 +75,9 @@ public class GalleryElementsAdapter extends BaseAdapter {
             view = inflater
                     .inflate(R.layout.gallery_grid_item, null);
             holder = new ViewHolder();
-            holder.imageH = (GalleryGridElement) view
+            holder.imageH = view
                     .findViewById(R.id.gallery_contentwrapper);
-            holder.wrapper = (RelativeLayout) view.findViewById(R.id.wrapper);
+            holder.wrapper = view.findViewById(R.id.wrapper);
             view.setTag(holder);
 
             // Square cell of the computed item width

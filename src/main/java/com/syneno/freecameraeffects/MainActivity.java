@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         remoteConfigHelper = new RemoteConfigHelper(this);
         shareScreenHelper = new ShareScreenHelper(this);
 
-        bottomAdManager = new BottomAdManager(this, (ViewGroup) findViewById(R.id.bottom_ad_holder), false);
+        bottomAdManager = new BottomAdManager(this, findViewById(R.id.bottom_ad_holder), false);
         final ViewGroup aboveAdHolder = findViewById(R.id.above_ad_holder);
         aboveAdManager = new AboveAdManager(this, false);
         aboveAdManager.setAboveFixedAdManagerInterface(new AboveAdManager.AboveFixedAdManagerInterface() {

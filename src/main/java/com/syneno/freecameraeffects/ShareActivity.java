@@ -50,7 +50,7 @@ public class ShareActivity extends Activity {
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if (type.startsWith("image/")) {
 
-                    Uri send_imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                    Uri send_imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     SharedPreferences PREFIS = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                     float rotation = 0;
