@@ -226,9 +226,7 @@ public class GalleryGridElement extends RelativeLayout {
 
             if(previewFile.exists()){
 
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath, null);
-
-                return bitmap;
+                return BitmapFactory.decodeFile(filePath, null);
 
             }else {
 
@@ -243,8 +241,7 @@ public class GalleryGridElement extends RelativeLayout {
 
                 // Dekodiraj originalnu bitmapu sa novim inSampleSize
                 options.inJustDecodeBounds = false;
-                Bitmap tmpImage = null;
-                tmpImage = BitmapFactory.decodeFile(photoPath, options);
+                Bitmap tmpImage = BitmapFactory.decodeFile(photoPath, options);
 
                 int orientacijaSlike = getimageorientation(con, photoPath);
 

@@ -36,7 +36,7 @@ public class ShareScreenHelper {
         ReturnShareOptionsToUnity();
     }
 
-    public void onDestroy(){};
+    public void onDestroy(){}
 
     /**
      * act must be a MainActivity, or this cast throws on resume.
@@ -138,7 +138,6 @@ public class ShareScreenHelper {
                 listOfShareOptionsPackages.add(StaticMembers.twitterPackage);
             }
         }
-        listOfShareOptionsPackages.size();
         return  listOfShareOptionsPackages;
     }
 

@@ -98,8 +98,7 @@ public class UserPermisionsHelper {
         if (fRequestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
             String text = activityInstance.getString(R.string.permission_denial_of_write_external_storage_message);
             // Replaces the {{APP_NAME}} placeholder in the string resource with the app name.
-            String replacedText =  text.replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name));
-            message = replacedText;
+            message = text.replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name));
         }
 
         new AlertDialog.Builder(activityInstance,android.R.style.Theme_Material_Light_Dialog_Alert)

@@ -66,15 +66,13 @@ public class Utils {
     }
 
     /**
-     * Builds the per-ad-unit name; adType is empty and adds nothing. Example: "Main" with
+     * Builds the per-ad-unit name. Example: "Main" with
      * NATIVE_FULLSCREEN_INTERSTITIAL gives "Int_Main_ntv_cl", and with STANDARD_INTERSTITIAL gives
      * "Int_Main_cl".
      */
     private static String FormEventNameForInterstitialClicked(String eventName , INTERSTIAL_TYPE interstialType)
     {
-        String adType = "";
-        String newName = "Int_" + eventName + adType + (interstialType == INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL ? ("" + "_ntv") : "") + "_cl";
-        return newName;
+        return "Int_" + eventName + (interstialType == INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL ? "_ntv" : "") + "_cl";
     }
 
     /**
@@ -95,9 +93,7 @@ public class Utils {
      */
     private static String FormEventNameForInterstitialImpression(String eventName , INTERSTIAL_TYPE interstialType)
     {
-        String adType = "";
-        String newName = "Int_" + eventName + adType + (interstialType == INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL ? ("" + "_ntv") : "")  + "_imp";
-        return newName;
+        return "Int_" + eventName + (interstialType == INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL ? "_ntv" : "") + "_imp";
     }
 
     public  static void LogInterstitialImpression(Context context , String eventId , INTERSTIAL_TYPE interstialType)
@@ -195,8 +191,7 @@ public class Utils {
             return null;
         }
 
-        View wantedView = listView.getChildAt(indexToGet);
-        return wantedView;
+        return listView.getChildAt(indexToGet);
     }
 
     /**

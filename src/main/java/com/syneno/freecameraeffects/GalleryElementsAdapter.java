@@ -65,11 +65,10 @@ public class GalleryElementsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int positionFinal, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
 
         ViewHolder holder;
-        int position = positionFinal;
 
         if (view == null) {
             view = inflater
@@ -98,16 +97,12 @@ public class GalleryElementsAdapter extends BaseAdapter {
             // the photo and the listener that it had.
             if (!galleryObjectsList.get(position).isThisAd) {
 
-                Uri temp = Uri.fromFile(galleryObjectsList.get(position).file);
-
-                holder.imageH.getGallery_real_image();
-
                 // Thumbnails decode at half the cell width, for example 259 px cell gives 130 px,
                 // and centerCrop fills the square.
                 final int imageSIze = Math.round(grItemWidth / 2.0f);
 
                 MyApplication.getPicassoInstance()
-                        .load(temp)
+                        .load(Uri.fromFile(galleryObjectsList.get(position).file))
                         .resize(imageSIze,
                                 imageSIze).centerCrop()
                         .into(holder.imageH.getGallery_real_image());
@@ -126,7 +121,7 @@ public class GalleryElementsAdapter extends BaseAdapter {
                         // Reports the absolute path, not the position, so callers need not know
                         // the list.
                         if (callback != null)
-                            callback.ImageClicked(galleryObjectsList.get(positionFinal).file.getAbsolutePath());
+                            callback.ImageClicked(galleryObjectsList.get(position).file.getAbsolutePath());
                     }
                 });
             } else {

@@ -61,7 +61,6 @@ public class ShareActivity extends Activity {
                     // rotation.
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                     is.close();
-                    rotation = 0;
 
                     switch(orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
@@ -87,14 +86,13 @@ public class ShareActivity extends Activity {
 
 
 
-                    float finalRotationAngle = rotation;
                     Log.i("testing_rotation", "prolaz 1");
 
                     ///sampling of bitmap
                     int customScaleMax = 1024;
                     // centerInside keeps the aspect ratio within 1024 px, for example 4000x3000
                     // becomes 1024x768, and the rotation then turns it upright.
-                    Bitmap scaledBitmap = MyApplication.getPicassoInstance().load(send_imageUri).resize(customScaleMax,customScaleMax).centerInside().rotate(finalRotationAngle).get();
+                    Bitmap scaledBitmap = MyApplication.getPicassoInstance().load(send_imageUri).resize(customScaleMax,customScaleMax).centerInside().rotate(rotation).get();
 
 
                     File internalStorageFolder =  getApplicationContext().getFilesDir();
