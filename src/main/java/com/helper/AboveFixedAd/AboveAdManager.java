@@ -58,12 +58,8 @@ public class AboveAdManager {
             @Override
             public void NativeAdsLoaded(NativeAdSreenType sreenType, int dataModelIndex) {
 
-                if (!(aboveFixedAdManagerInterface == null)) {
-
-                    {
-                        aboveFixedAdManagerInterface.nativeAdStateChanged(true);
-                    }
-
+                if (aboveFixedAdManagerInterface != null) {
+                    aboveFixedAdManagerInterface.nativeAdStateChanged(true);
                 }
             }
 
@@ -75,19 +71,15 @@ public class AboveAdManager {
             @Override
             public void NativeAdDestroyed(NativeAdSreenType sreenType, int dataModelIndex) {
 
-                if (!(aboveFixedAdManagerInterface == null)) {
-
-                    {
-                        aboveFixedAdManagerInterface.nativeAdStateChanged(false);
-                    }
-
+                if (aboveFixedAdManagerInterface != null) {
+                    aboveFixedAdManagerInterface.nativeAdStateChanged(false);
                 }
 
             }
 
             @Override
             public void OnNativeOpened() {
-                if (!(aboveFixedAdManagerInterface == null))
+                if (aboveFixedAdManagerInterface != null)
                     aboveFixedAdManagerInterface.OnNativeOpened();
             }
         });
@@ -133,8 +125,7 @@ public class AboveAdManager {
     }
 
     private boolean isNativeBottomLoaded() {
-        if (fixedAboveNativeAd != null && fixedAboveNativeAd.isNativeAdLoaded()) return true;
-        else return false;
+        return fixedAboveNativeAd != null && fixedAboveNativeAd.isNativeAdLoaded();
     }
 
     /**

@@ -58,12 +58,8 @@ public class BottomAdManager {
             public void NativeAdsLoaded(NativeAdSreenType sreenType, int dataModelIndex) {
 
                 // The listener hears about the change before the holder is rebuilt.
-                if (!(bottomAdManagerInterface == null)) {
-
-                    {
-                        bottomAdManagerInterface.nativeAdStateChanged();
-                    }
-
+                if (bottomAdManagerInterface != null) {
+                    bottomAdManagerInterface.nativeAdStateChanged();
                 }
                 RefreshParrentView();
 
@@ -77,12 +73,8 @@ public class BottomAdManager {
             @Override
             public void NativeAdDestroyed(NativeAdSreenType sreenType, int dataModelIndex) {
 
-                if (!(bottomAdManagerInterface == null)) {
-
-                    {
-                        bottomAdManagerInterface.nativeAdStateChanged();
-                    }
-
+                if (bottomAdManagerInterface != null) {
+                    bottomAdManagerInterface.nativeAdStateChanged();
                 }
 
                 RefreshParrentView();
@@ -91,7 +83,7 @@ public class BottomAdManager {
 
             @Override
             public void OnNativeOpened() {
-                if (!(bottomAdManagerInterface == null))
+                if (bottomAdManagerInterface != null)
                     bottomAdManagerInterface.OnNativeOpened();
             }
         });
@@ -203,8 +195,7 @@ public class BottomAdManager {
     }
 
     private boolean isNativeBottomLoaded() {
-        if (fixedBottomNativeAd != null && fixedBottomNativeAd.isNativeAdLoaded()) return true;
-        else return false;
+        return fixedBottomNativeAd != null && fixedBottomNativeAd.isNativeAdLoaded();
     }
 
     /**

@@ -97,9 +97,9 @@ public class NativeAdsModel {
     public boolean isNativeAdLoaded() {
 
         if (nativeAdSreenType == NativeAdSreenType.FIXED_BOTTOM_AD) {
-            return (nativeFixedBottomAd == null || !nativeFixedBottomAd.isNativeAdLoaded()) ? false : true;
+            return nativeFixedBottomAd != null && nativeFixedBottomAd.isNativeAdLoaded();
         } else if (nativeAdSreenType == NativeAdSreenType.FIXED_ABOVE_AD) {
-            return (nativeFixedAboveAd == null || !nativeFixedAboveAd.isNativeAdLoaded()) ? false : true;
+            return nativeFixedAboveAd != null && nativeFixedAboveAd.isNativeAdLoaded();
         } else {
             return false;
         }
@@ -109,9 +109,9 @@ public class NativeAdsModel {
     private boolean isNativeAdInProcessOfLoading() {
 
         if (nativeAdSreenType == NativeAdSreenType.FIXED_BOTTOM_AD) {
-            return (nativeFixedBottomAd == null || !nativeFixedBottomAd.isnativeAdInProcessOfLoading()) ? false : true;
+            return nativeFixedBottomAd != null && nativeFixedBottomAd.isnativeAdInProcessOfLoading();
         } else if (nativeAdSreenType == NativeAdSreenType.FIXED_ABOVE_AD) {
-            return (nativeFixedAboveAd == null || !nativeFixedAboveAd.isnativeAdInProcessOfLoading()) ? false : true;
+            return nativeFixedAboveAd != null && nativeFixedAboveAd.isnativeAdInProcessOfLoading();
         } else {
             return false;
         }

@@ -98,11 +98,7 @@ public class RemoteConfigHelper {
         long updateFor = mFirebaseRemoteConfig.getLong(VERSION_FOR_FORCE_UPDATE);
 
         // A remote value of 52 or more forces an update; 51, or the default -1, does not.
-        if (BuildConfig.VERSION_CODE < updateFor) {
-            return true;
-        } else {
-            return false;
-        }
+        return BuildConfig.VERSION_CODE < updateFor;
     }
 
     /**

@@ -82,7 +82,7 @@ public class NativeBannerAd extends RelativeLayout {
     Handler handlerForAdmobInvalidation = new Handler();
 
     public boolean isnativeAdInProcessOfLoading() {
-        return (adLoader != null && adLoader.isLoading()) ? true : false;
+        return adLoader != null && adLoader.isLoading();
     }
 
     /**
