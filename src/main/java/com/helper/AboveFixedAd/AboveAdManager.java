@@ -93,7 +93,7 @@ public class AboveAdManager {
     public View ReturnViewForInflatingInExternalSDK() {
         try {
             if (RemoteConfigHelper.isNativeBannerFirst()) {
-                if (isNativeBottomLoaded()) {
+                if (isNativeAboveLoaded()) {
                     View view = fixedAboveNativeAd.returnViewForInflatingInAdapter();
                     if (view != null) return view;
                 }
@@ -109,7 +109,7 @@ public class AboveAdManager {
                 View bannerView = bannerHelper.getAdMobbannerView();
                 if (bannerView != null) return bannerView;
 
-                if (isNativeBottomLoaded()) {
+                if (isNativeAboveLoaded()) {
                     View view = fixedAboveNativeAd.returnViewForInflatingInAdapter();
                     if (view != null) return view;
                 }
@@ -124,7 +124,7 @@ public class AboveAdManager {
         return null;
     }
 
-    private boolean isNativeBottomLoaded() {
+    private boolean isNativeAboveLoaded() {
         return fixedAboveNativeAd != null && fixedAboveNativeAd.isNativeAdLoaded();
     }
 

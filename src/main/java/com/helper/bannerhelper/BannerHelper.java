@@ -15,7 +15,7 @@ import com.syneno.freecameraeffects.MyApplication;
 public class BannerHelper {
 
     public interface BannerHelperInterface {
-        void AdStateChanged(boolean refreshayout);
+        void AdStateChanged(boolean refreshLayout);
     }
 
     private AdView adMobbannerView;

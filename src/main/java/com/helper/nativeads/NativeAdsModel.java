@@ -134,7 +134,7 @@ public class NativeAdsModel {
 
             nativeFixedBottomAd.setNativeBannerAdInterface(new NativeBannerAd.NativeBannerAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
+                public void onAdLoaded() {
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 
@@ -177,7 +177,7 @@ public class NativeAdsModel {
 
             nativeFixedAboveAd.setNativeBannerAdInterface(new NativeBannerAd.NativeBannerAdInterface() {
                 @Override
-                public void onInterstitialLoaded() {
+                public void onAdLoaded() {
                     nativeAdsModelInterface.NativeAdsLoaded(nativeAdSreenType, positionInList);
                 }
 

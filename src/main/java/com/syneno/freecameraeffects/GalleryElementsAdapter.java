@@ -99,12 +99,12 @@ public class GalleryElementsAdapter extends BaseAdapter {
 
                 // Thumbnails decode at half the cell width, for example 259 px cell gives 130 px,
                 // and centerCrop fills the square.
-                final int imageSIze = Math.round(grItemWidth / 2.0f);
+                final int imageSize = Math.round(grItemWidth / 2.0f);
 
                 MyApplication.getPicassoInstance()
                         .load(Uri.fromFile(galleryObjectsList.get(position).file))
-                        .resize(imageSIze,
-                                imageSIze).centerCrop()
+                        .resize(imageSize,
+                                imageSize).centerCrop()
                         .into(holder.imageH.getGallery_real_image());
 
                 holder.imageH.getGallery_real_image().setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class ShareActivity extends Activity {
 
     // Takes a shared image, rotates it per EXIF, stores a scaled copy and opens MainActivity
     public void processNewIntentForShare( Intent intent) {
-        boolean uspjeoShotColorPickup = false;
+        boolean imageStored = false;
 
         try {
             String action = intent.getAction();
@@ -110,15 +110,15 @@ public class ShareActivity extends Activity {
                     PREFIS.edit().putString("uri_iz_defaultnog_share_a", path.toString()).apply();
                     PREFIS.edit().putBoolean("birao_iz_defaultnog_share_a", true).apply();
 
-                    uspjeoShotColorPickup = true;
+                    imageStored = true;
                 }
             }
         }
         catch (Exception e){
-            uspjeoShotColorPickup = false;
+            imageStored = false;
         }
 
-        if(uspjeoShotColorPickup == false) {
+        if(imageStored == false) {
 
             Toastuj("Problem loading image, please try gain later");
         }
@@ -132,10 +132,10 @@ public class ShareActivity extends Activity {
      * Posts to the UI thread so it works from any thread, and uses the application context so the
      * toast outlives this finished activity.
      */
-    public void Toastuj(final String toastinTest) {
+    public void Toastuj(final String toastText) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getApplicationContext(), toastinTest, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), toastText, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -64,7 +64,7 @@ public class NativeBannerAd extends RelativeLayout {
     public interface NativeBannerAdInterface {
         public void onAdDestroyed();
 
-        public void onInterstitialLoaded();
+        public void onAdLoaded();
 
         public void AdMobInvalidated();
 
@@ -328,7 +328,7 @@ public class NativeBannerAd extends RelativeLayout {
 
         unifiedNativeAdView.setNativeAd(unifiedNativeAd);
         adLoaded = true;
-        nativeBannerAdInterface.onInterstitialLoaded();
+        nativeBannerAdInterface.onAdLoaded();
         StartInvalidationHandler();
     }
 
@@ -344,15 +344,15 @@ public class NativeBannerAd extends RelativeLayout {
      * 28 characters. Exactly 25 stays unchanged.
      */
     private String FormatNativeAdTitle(String txt) {
-        String s = "";
+        String ellipsis = "";
 
         if (txt.length() > 25) {
             txt = txt.substring(0, 25);
-            s += "...";
+            ellipsis += "...";
         }
 
 
-        return txt + s;
+        return txt + ellipsis;
     }
 
     /**
@@ -360,23 +360,23 @@ public class NativeBannerAd extends RelativeLayout {
      */
     private SpannableString FormatNativeAdBody(String txt) {
         SpannableString s = null;
-        String mad = "";
+        String ellipsis = "";
         if (txt.length() > 90) {
             txt = txt.substring(0, 90);
-            mad += "...";
+            ellipsis += "...";
         }
 
-        s = new SpannableString(txt + mad);
+        s = new SpannableString(txt + ellipsis);
 
-        int commentIconWidth = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
-        int commentIconMargin = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
-        int commentIconMarginAndWidth = commentIconWidth + commentIconMargin;
+        int adLabelWidth = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_width);
+        int adLabelMargin = Utils.ReturnPixelValueFromDimensDP(R.dimen.native_ad_label_right_margin);
+        int adLabelMarginAndWidth = adLabelWidth + adLabelMargin;
 
         // Indent the first line so the text starts after the ad label
         int gutter = 5;
         // The indent applies to the first line only, and later lines get 0. For example, 40 + 8 +
         // 5 = 53 px.
-        s.setSpan(new LeadingMarginSpan.Standard(commentIconMarginAndWidth + gutter, 0), 0, s.length(), Spannable
+        s.setSpan(new LeadingMarginSpan.Standard(adLabelMarginAndWidth + gutter, 0), 0, s.length(), Spannable
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
     }
